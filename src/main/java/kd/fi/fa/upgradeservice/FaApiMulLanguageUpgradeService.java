@@ -137,9 +137,10 @@ public class FaApiMulLanguageUpgradeService implements IUpgradeService {
         // done and gets no zh_CN row.
         sqlBuilder.append("select distinct(fid) from t_open_apiservice_l where ");
         sqlBuilder.appendIn("fid", fids);
-        DataSet dataSet = DB.queryDataSet(AL_GO, FaApiMulLanguageUpgradeService.sys, sqlBuilder);
-        for (Row row : dataSet) {
-            map.remove(row.getLong("fid"));
+        try (DataSet dataSet = DB.queryDataSet(AL_GO, FaApiMulLanguageUpgradeService.sys, sqlBuilder)) {
+            for (Row row : dataSet) {
+                map.remove(row.getLong("fid"));
+            }
         }
 
         // Worked example: of 19 ids, if 5 are found, 14 rows are inserted. If all 19 are found, no

@@ -139,12 +139,13 @@ public class LeaseRentSettleStatusUpgradeService implements IUpgradeService {
      */
     private boolean checkLeaseHasRentSettle(Long id) {
         String rentSettleSql = "select fid from t_fa_lease_rent_settle where fleasecontractid = " + id;
-        DataSet dataSet = DB.queryDataSet(getClass().getName(), FA, rentSettleSql);
-        DataSet top = dataSet.top(1);
-        if (top.hasNext()) {
-            return Boolean.TRUE;
-        } else {
-            return Boolean.FALSE;
+        try (DataSet dataSet = DB.queryDataSet(getClass().getName(), FA, rentSettleSql);
+             DataSet top = dataSet.top(1)) {
+            if (top.hasNext()) {
+                return Boolean.TRUE;
+            } else {
+                return Boolean.FALSE;
+            }
         }
     }
 
@@ -168,8 +169,9 @@ public class LeaseRentSettleStatusUpgradeService implements IUpgradeService {
             // Matches pay plan rows whose fid equals the contract id. The contract needs
             // settlement if at least one such row exists.
             String payPlanSql = "select fid from t_fa_lease_pay_plan where fid = " + id;
-            DataSet dataSet = DB.queryDataSet(getClass().getName(), FA, payPlanSql);
-            return !dataSet.isEmpty();
+            try (DataSet dataSet = DB.queryDataSet(getClass().getName(), FA, payPlanSql)) {
+                return !dataSet.isEmpty();
+            }
 
         } else {
 
@@ -181,8 +183,9 @@ public class LeaseRentSettleStatusUpgradeService implements IUpgradeService {
                     " where a.fid = " + id + " and a.fplanpaydate >= '" + DateUtil.formatToString(intDetailBeginDate) +
                     "' and b.faccountingclass = 'A'";
 
-            DataSet dataSet = DB.queryDataSet(getClass().getName(), FA, payRuleSql);
-            return !dataSet.isEmpty();
+            try (DataSet dataSet = DB.queryDataSet(getClass().getName(), FA, payRuleSql)) {
+                return !dataSet.isEmpty();
+            }
         }
     }
 
