@@ -39,7 +39,7 @@ public class FaApiMulLanguageUpgradeService implements IUpgradeService {
     private static final String TABLE_NAME = "t_open_apiservice_l";
     private static final String SYSTEM_TYPE = "fi-fa-upgradeservice";
     private static final String ZH_CN = "zh_CN";
-    private static final String AL_GO = "kd.fi.fa.upgradeservice.FaApiMulLanguageUpgradeService";
+    private static final String ALGO_KEY = "kd.fi.fa.upgradeservice.FaApiMulLanguageUpgradeService";
 
     /**
      * Parallel to names by index: fids[i] is written with names[i]. The insert loop runs to
@@ -137,7 +137,7 @@ public class FaApiMulLanguageUpgradeService implements IUpgradeService {
         // done and gets no zh_CN row.
         sqlBuilder.append("select distinct(fid) from t_open_apiservice_l where ");
         sqlBuilder.appendIn("fid", fids);
-        try (DataSet dataSet = DB.queryDataSet(AL_GO, FaApiMulLanguageUpgradeService.sys, sqlBuilder)) {
+        try (DataSet dataSet = DB.queryDataSet(ALGO_KEY, sys, sqlBuilder)) {
             for (Row row : dataSet) {
                 map.remove(row.getLong("fid"));
             }
@@ -146,9 +146,9 @@ public class FaApiMulLanguageUpgradeService implements IUpgradeService {
         // Worked example: of 19 ids, if 5 are found, 14 rows are inserted. If all 19 are found, no
         // insert runs, which keeps reruns from adding duplicates.
         if (map.size() > 0) {
-            String insetSql = "insert into t_open_apiservice_l(fpkid,fid,flocaleid,fname) values(?,?,?,?)";
+            String insertSql = "insert into t_open_apiservice_l(fpkid,fid,flocaleid,fname) values(?,?,?,?)";
             List<Object[]> paramList = new ArrayList<>(map.values());
-            DB.executeBatch(sys, insetSql, paramList);
+            DB.executeBatch(sys, insertSql, paramList);
         }
     }
 
