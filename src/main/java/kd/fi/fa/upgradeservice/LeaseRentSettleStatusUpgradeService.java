@@ -142,9 +142,9 @@ public class LeaseRentSettleStatusUpgradeService implements IUpgradeService {
         try (DataSet dataSet = DB.queryDataSet(getClass().getName(), FA, rentSettleSql);
              DataSet top = dataSet.top(1)) {
             if (top.hasNext()) {
-                return Boolean.TRUE;
+                return true;
             } else {
-                return Boolean.FALSE;
+                return false;
             }
         }
     }
