@@ -40,7 +40,7 @@ public class FaBillUpdateCardMasterIdService {
      */
 	private boolean needUpdate(FaUpgradeMasterIdBillTypeEnum billTypeEnum) {
 		// Stays 0 when the query yields no row, so an empty result lets the upgrade run.
-		Long count = new Long(0L);
+		Long count = 0L;
 		String sql = String.format(countSql, billTypeEnum.getTableName());
 		try (DataSet dataSet = DB.queryDataSet(this.getClass().getName(), DBRoute.of("fa"), sql)) {
 			if (dataSet != null && dataSet.hasNext()) {
